@@ -189,7 +189,7 @@ public class TaoVec extends Native {
 	public native void pointwiseDivide(TaoVec x, TaoVec y);
 
 
-	/** replaces b with the median of a, b and c. */
+	/** sets this to the elementwise median of a, b and c. */
 	public native void median(TaoVec a, TaoVec b, TaoVec c);
 
 

@@ -1,5 +1,6 @@
 package de.tortetro.jtao;
 
+import de.tortetro.jpetsc.InsertMode;
 import de.tortetro.jpetsc.Mat;
 import de.tortetro.jpetsc.Vec;
 
@@ -98,7 +99,7 @@ public class TaoApplicationTest {
 			xv.getValues(1, ind, xa);
 			double x = xa[0];
 			
-			gv.setValues(1, ind, new double[]{2 * (x - Math.PI)}, Vec.InsertMode.INSERT_VALUES);
+			gv.setValues(1, ind, new double[]{2 * (x - Math.PI)}, InsertMode.INSERT_VALUES);
 			gv.assemble();
 			return (x - Math.PI) * (x - Math.PI) + 10;
 		}
@@ -107,7 +108,7 @@ public class TaoApplicationTest {
 		public PreconditionerType evaluateHessian(Vec x, Mat H, Mat Hpre) {
 			// Constant Hessian 2, independent of x. The zero-filled index arrays address entry (0,
 			// 0).
-			H.setValues(1, new int[1], 1, new int[1], new double[]{2}, Mat.InsertMode.INSERT_VALUES);
+			H.setValues(1, new int[1], 1, new int[1], new double[]{2}, InsertMode.INSERT_VALUES);
 			H.assemble();
 			return PreconditionerType.SAME_PRECONDITIONER;
 		}
@@ -123,7 +124,7 @@ public class TaoApplicationTest {
 			int[] ind = new int[1];
 			xv.getValues(1, ind, xa);
 			double x = xa[0];
-			gv.setValues(1, ind, new double[]{2 * (x - Math.PI)}, Vec.InsertMode.INSERT_VALUES);
+			gv.setValues(1, ind, new double[]{2 * (x - Math.PI)}, InsertMode.INSERT_VALUES);
 			gv.assemble();
 		}
 
