@@ -78,6 +78,8 @@ public class TaoApplicationRulesTest {
 		Tao t = new Tao(Tao.Method.CG);
 		t.setApplication(app);
 		assertEquals("from the objective", assertThrows(IllegalStateException.class, t::solve).getMessage());
+		// the solve stopped at its first evaluation
+		assertEquals("CONTINUE_ITERATING", t.getSolutionStatus().reason);
 	}
 	
 	@Test
