@@ -20,6 +20,9 @@ public class TaoTest implements Runnable {
 
 	static final Object s = new Object();
 	
+	/** An error that ended a worker thread; testThreads rethrows it. */
+	static volatile Throwable failure;
+	
 	
 	/**
 	 * Each thread solves its own 100000-variable problem starting from 1e5. Every coordinate must
@@ -51,6 +54,7 @@ public class TaoTest implements Runnable {
 		Thread[] ts = new Thread[numberOfThreads];
 		for (int i = 0; i < ts.length; i++) {
 			ts[i] = new Thread(this);
+			ts[i].setUncaughtExceptionHandler((thread, e) -> failure = e);
 		}
 		for (Thread t : ts) {
 			t.start();
@@ -73,6 +77,9 @@ public class TaoTest implements Runnable {
 		}
 		
 		System.gc();
+		if (failure != null) {
+			throw new AssertionError("a worker thread failed", failure);
+		}
 	}
 	
 	@Test
